@@ -203,14 +203,14 @@ public class CmdCraft implements CommandExecutor {
 						crafting = Data.get().craftedCost
 								.replace("{tnt}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
 								.replace("{tnt_normal}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
-								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
+								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : without))
 								.replace("{price}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand * Data.get().normalCharge + without * Data.get().noSandCharge));
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + crafting));
 					}else{
 						crafting = Data.get().crafted
 								.replace("{tnt}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
 								.replace("{tnt_normal}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
-								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
+								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : without))
 								.replace("{price}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand * Data.get().normalCharge + without * Data.get().noSandCharge));
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + crafting));
 					}
@@ -266,14 +266,14 @@ public class CmdCraft implements CommandExecutor {
 						crafting = Data.get().craftedCost
 								.replace("{tnt}", String.valueOf(sulfurAmount / 5))
 								.replace("{tnt_normal}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
-								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
+								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : (sulfurAmount / 5) - withSand))
 								.replace("{price}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand * Data.get().normalCharge + without * Data.get().noSandCharge));
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + crafting));
 					}else{
 						crafting = Data.get().crafted
 								.replace("{tnt}", String.valueOf(sulfurAmount / 5))
 								.replace("{tnt_normal}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
-								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand))
+								.replace("{tnt_nosand}", String.valueOf(((sulfurAmount / 5) - withSand) > (sulfurAmount / 5) ? sulfurAmount / 5 : (sulfurAmount / 5) - withSand))
 								.replace("{price}", String.valueOf(withSand > (sulfurAmount / 5) ? sulfurAmount / 5 : withSand * Data.get().normalCharge + without * Data.get().noSandCharge));
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + crafting));
 					}
