@@ -88,6 +88,11 @@ public class CraftTNTTest {
 		assertTrue(type("perm crafttnt.use", "console /crafttnt").startsWith("Sorry, this command is for players only!"));
 		assertTrue(start(null, "perm crafttnt.use", "give SULPHUR 4", "give SAND 8", "/crafttnt").contains("not have enough"));
 		assertTrue(start(null, "perm crafttnt.use", "give TNT 2176", "give SULPHUR 7", "give SAND 6", "/crafttnt").contains("inventory is full"));
+		assertTrue(start(null, "perm crafttnt.use", "give TNT 2176", "give SULPHUR 7", "give SAND 8", "/crafttnt").contains("inventory is full"));
+		assertTrue(start(null, "perm crafttnt.use", "give TNT 2176", "give SULPHUR 10", "give SAND 7", "/crafttnt").contains("inventory is full"));
+		start(null, "perm crafttnt.use", "give SULPHUR 66", "give SAND 66", "give TNT 2048");
+		server.player.getInventory().removeItem(new ItemStack(Material.SULPHUR, 57), new ItemStack(Material.SAND, 59));
+		assertTrue(type("/crafttnt").startsWith("§8[§cCraftTNT§8] §cYour inventory is full.\ninventory: SULPHUR x7, SULPHUR x2, SAND x5, SAND x2"));
 
 		MemoryEconomy poor = new MemoryEconomy();
 		assertTrue(start(poor, "money 5", "perm crafttnt.use", "give SULPHUR 5", "give SAND 4", "/crafttnt").startsWith("§8[§cCraftTNT§8] §cYou cannot afford this.\ninventory: SULPHUR x5, SAND x4\n"));

@@ -93,14 +93,17 @@ public class CmdCraft implements CommandExecutor {
 		}else{
 			//we can craft, continue onwards
 			sulfurAmount = (int) getCorrectAmount(sulfurAmount / 5f) * 5;
-			sandAmount = (int) getCorrectAmount(sandAmount / 4f) * 4;
+			sandAmount = (int) getCorrectAmount(Math.min(sandAmount / 4f, sulfurAmount / 5)) * 4;
+			if (!Data.get().noSand || !player.hasPermission("crafttnt.nosand")){
+				sulfurAmount = sandAmount / 4 * 5;
+			}
 			Integer sulfurDefault = 0;
 			Integer sulfurSlots = 0;
 			// Stacks are walked in inventory order, and sulfurSlots counts the stacks of either
-			// material that fit wholly within the rounded totals.
+			// material that fit wholly within the amounts to be used.
 			for (ItemStack gp : sulfur){
 				if ((sulfurDefault + gp.getAmount()) > (sulfurAmount / 5) * 5){
-					sulfurDefault += ((gp.getAmount() - (sulfurDefault + gp.getAmount())) - (sulfurAmount / 5 * 5));
+					sulfurDefault += ((gp.getAmount() - (sulfurDefault + gp.getAmount())) + (sulfurAmount / 5 * 5));
 				}else{
 					sulfurDefault += gp.getAmount();
 					sulfurSlots++;
@@ -109,7 +112,7 @@ public class CmdCraft implements CommandExecutor {
 			Integer sandDefault = 0;
 			for (ItemStack sands : sand){
 				if ((sandDefault + sands.getAmount()) > (sandAmount / 4) * 4){
-					sandDefault += ((sands.getAmount() - (sandDefault + sands.getAmount())) - (int) getCorrectAmount((sandAmount / 4) * 4));
+					sandDefault += ((sands.getAmount() - (sandDefault + sands.getAmount())) + (int) getCorrectAmount((sandAmount / 4) * 4));
 				}else{
 					sandDefault += sands.getAmount();
 					sulfurSlots++;
