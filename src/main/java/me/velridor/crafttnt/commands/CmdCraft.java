@@ -97,32 +97,32 @@ public class CmdCraft implements CommandExecutor {
 			if (!Data.get().noSand || !player.hasPermission("crafttnt.nosand")){
 				sulfurAmount = sandAmount / 4 * 5;
 			}
-			Integer sulfurDefault = 0;
-			Integer sulfurSlots = 0;
-			// Stacks are walked in inventory order, and sulfurSlots counts the stacks of either
+			Integer sulfurCounted = 0;
+			Integer emptiedSlots = 0;
+			// Stacks are walked in inventory order, and emptiedSlots counts the stacks of either
 			// material that fit wholly within the amounts to be used.
 			for (ItemStack gp : sulfur){
-				if ((sulfurDefault + gp.getAmount()) > (sulfurAmount / 5) * 5){
-					sulfurDefault += ((gp.getAmount() - (sulfurDefault + gp.getAmount())) + (sulfurAmount / 5 * 5));
+				if ((sulfurCounted + gp.getAmount()) > (sulfurAmount / 5) * 5){
+					sulfurCounted += ((gp.getAmount() - (sulfurCounted + gp.getAmount())) + (sulfurAmount / 5 * 5));
 				}else{
-					sulfurDefault += gp.getAmount();
-					sulfurSlots++;
+					sulfurCounted += gp.getAmount();
+					emptiedSlots++;
 				}
 			}
-			Integer sandDefault = 0;
+			Integer sandCounted = 0;
 			for (ItemStack sands : sand){
-				if ((sandDefault + sands.getAmount()) > (sandAmount / 4) * 4){
-					sandDefault += ((sands.getAmount() - (sandDefault + sands.getAmount())) + (int) getCorrectAmount((sandAmount / 4) * 4));
+				if ((sandCounted + sands.getAmount()) > (sandAmount / 4) * 4){
+					sandCounted += ((sands.getAmount() - (sandCounted + sands.getAmount())) + (int) getCorrectAmount((sandAmount / 4) * 4));
 				}else{
-					sandDefault += sands.getAmount();
-					sulfurSlots++;
+					sandCounted += sands.getAmount();
+					emptiedSlots++;
 				}
 			}
 			Integer canMerge = 0;
 			// Only when the inventory has no empty slot, looks for the first TNT stack below 64
 			// and counts its free space; with none, the command stops with the full-inventory
 			// message.
-			if (sulfurSlots <= ((sulfurAmount / 5) / 64)){
+			if (emptiedSlots <= ((sulfurAmount / 5) / 64)){
 				if (player.getInventory().firstEmpty() == -1){
 					for (ItemStack items : player.getInventory()){
 						if (items != null){
@@ -140,7 +140,7 @@ public class CmdCraft implements CommandExecutor {
 			}
 			// Caps the output at the space in that single TNT stack, e.g. a stack of 60 leaves
 			// room for 4 TNT, so sulfurAmount becomes 20.
-			if (sulfurSlots <= (sulfurAmount / 5) / 64 && player.getInventory().firstEmpty() == -1 && canMerge > 0){
+			if (emptiedSlots <= (sulfurAmount / 5) / 64 && player.getInventory().firstEmpty() == -1 && canMerge > 0){
 				if (getCorrectAmount(sulfurAmount / 5) > canMerge){
 					sulfurAmount = canMerge * 5;
 				}
@@ -181,8 +181,8 @@ public class CmdCraft implements CommandExecutor {
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + Data.get().insufFunds));
 								return;
 							}else{
-								EconomyResponse economy = CraftTNT.get().getEco().withdrawPlayer(player, cost);
-								if (!economy.transactionSuccess()){
+								EconomyResponse response = CraftTNT.get().getEco().withdrawPlayer(player, cost);
+								if (!response.transactionSuccess()){
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + Data.get().transFailure));
 									return;
 								}
@@ -244,8 +244,8 @@ public class CmdCraft implements CommandExecutor {
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + Data.get().insufFunds));
 								return;
 							}else{
-								EconomyResponse economy = CraftTNT.get().getEco().withdrawPlayer(player, cost);
-								if (!economy.transactionSuccess()){
+								EconomyResponse response = CraftTNT.get().getEco().withdrawPlayer(player, cost);
+								if (!response.transactionSuccess()){
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', Data.get().prefix + Data.get().transFailure));
 									return;
 								}
