@@ -112,7 +112,7 @@ public class CmdCraft implements CommandExecutor {
 			Integer sandCounted = 0;
 			for (ItemStack sands : sand){
 				if ((sandCounted + sands.getAmount()) > (sandAmount / 4) * 4){
-					sandCounted += ((sands.getAmount() - (sandCounted + sands.getAmount())) + (int) getCorrectAmount((sandAmount / 4) * 4));
+					sandCounted += ((sands.getAmount() - (sandCounted + sands.getAmount())) + (sandAmount / 4 * 4));
 				}else{
 					sandCounted += sands.getAmount();
 					emptiedSlots++;
@@ -141,7 +141,7 @@ public class CmdCraft implements CommandExecutor {
 			// Caps the output at the space in that single TNT stack, e.g. a stack of 60 leaves
 			// room for 4 TNT, so sulfurAmount becomes 20.
 			if (emptiedSlots <= (sulfurAmount / 5) / 64 && player.getInventory().firstEmpty() == -1 && canMerge > 0){
-				if (getCorrectAmount(sulfurAmount / 5) > canMerge){
+				if (sulfurAmount / 5 > canMerge){
 					sulfurAmount = canMerge * 5;
 				}
 			}
@@ -293,7 +293,6 @@ public class CmdCraft implements CommandExecutor {
 	 * number.
 	 */
 	private double getCorrectAmount(float i){
-		int number = (int) i;
-		return number;
+		return (int) i;
 	}
 }
